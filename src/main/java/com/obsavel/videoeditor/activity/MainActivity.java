@@ -490,7 +490,6 @@ public class MainActivity extends Activity {
 							intent_merge.setClass(context,
 									EditorChooseActivity.class);
 							intent_merge.putExtra("type", "mergevideo");
-							intent_merge.putExtra("type", "input");
 							startActivity(intent_merge);
 
 							break;

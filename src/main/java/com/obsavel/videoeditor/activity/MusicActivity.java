@@ -317,6 +317,7 @@ public class MusicActivity extends Activity {
 				public void onClick(View v) {
 					itemStatusReset(position);
 					footer.startAnimation(new ViewExpandAnimation(footer));
+					play(list.get(position).get("path"));
 				}
 			});
 
