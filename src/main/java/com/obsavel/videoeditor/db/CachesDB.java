@@ -28,8 +28,4 @@ public class CachesDB {
 			db = null;
 		}
 	}
-
-	public static boolean isOpen() {
-		return db != null && db.isOpen();
-	}
 }

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -75,9 +76,10 @@ public class MainActivityTest {
 		LinearLayout banner = (LinearLayout) activity.findViewById(R.id.ly_banner);
 		assertTrue(banner.getChildAt(0) instanceof AdView);
 		assertEquals(app.getResources().openRawResource(R.raw.test_audio).available(), aac.length());
-		assertTrue(CachesDB.isOpen());
+		android.database.sqlite.SQLiteDatabase db = ReflectionHelpers.getStaticField(CachesDB.class, "db");
+		assertTrue(db.isOpen());
 		controller.pause().stop().destroy();
-		assertFalse(CachesDB.isOpen());
+		assertFalse(db.isOpen());
 
 		// An existing test.aac is not overwritten.
 		Files.write(aac.toPath(), "mine".getBytes());
