@@ -57,10 +57,8 @@ public class TrimActivity extends Activity {
 	}
 
 	private static int getDuration(String path) {
-		try {
-			IsoFile isoFile = new IsoFile(path);
+		try (IsoFile isoFile = new IsoFile(path)) {
 			MovieHeaderBox header = isoFile.getMovieBox().getMovieHeaderBox();
-			isoFile.close();
 			return (int) (header.getDuration() * 1000 / header.getTimescale());
 		} catch (Exception e) {
 			return 0;
