@@ -87,7 +87,7 @@ public class MediaStoreProvider extends ContentProvider {
 		}
 	}
 
-	private static long durationOf(File file) {
+	private static Long durationOf(File file) {
 		try {
 			IsoFile isoFile = new IsoFile(file.getPath());
 			try {
@@ -97,7 +97,7 @@ public class MediaStoreProvider extends ContentProvider {
 				isoFile.close();
 			}
 		} catch (Exception e) {
-			return 0;
+			return null;
 		}
 	}
 

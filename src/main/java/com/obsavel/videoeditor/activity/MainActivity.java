@@ -329,18 +329,18 @@ public class MainActivity extends Activity {
 
 	private void saveFileToSdcard(String sdFileName)
 			throws IOException {
-		BufferedOutputStream bufEcrivain = new BufferedOutputStream(
+		try (BufferedOutputStream bufEcrivain = new BufferedOutputStream(
 				new FileOutputStream(sdFileName));
-		BufferedInputStream VideoReader = new BufferedInputStream(
-				getResources().openRawResource(R.raw.test_audio));
-		// Copies in 32 KB chunks until read returns -1 at the end of the raw resource.
-		byte[] buff = new byte[32768];
-		int len = 0;
-		while ((len = VideoReader.read(buff)) > 0) {
-			bufEcrivain.write(buff, 0, len);
+				BufferedInputStream VideoReader = new BufferedInputStream(
+				getResources().openRawResource(R.raw.test_audio))) {
+			// Copies in 32 KB chunks until read returns -1 at the end of the raw resource.
+			byte[] buff = new byte[32768];
+			int len = 0;
+			while ((len = VideoReader.read(buff)) > 0) {
+				bufEcrivain.write(buff, 0, len);
+			}
+			bufEcrivain.flush();
 		}
-		bufEcrivain.flush();
-		bufEcrivain.close();
 	}
 
 	@Override

@@ -75,9 +75,9 @@ public class MergeActivity extends Activity implements AdViewInterface {
 		// The banner is only set up when Tools.firstUse is 1 and the WebView is not flagged by
 		// Tools.webViewIsProbablyCorrupt. Otherwise adMobLayout stays null and the pause and
 		// resume hooks do nothing.
-		if (1 == Tools.firstUse) {
+		if (1 == Tools.firstUse && !Tools.webViewIsProbablyCorrupt(this)) {
 			adMobLayout = (LinearLayout) this.findViewById(R.id.ad_holder);
-			if (null != adMobLayout && !Tools.webViewIsProbablyCorrupt(this)) {
+			if (null != adMobLayout) {
 				adViewLayout = new AdViewLayout(this, Tools.ADVIEW_KEY);
 				adViewLayout.setAdViewInterface(this);
 				adMobLayout.addView(adViewLayout);

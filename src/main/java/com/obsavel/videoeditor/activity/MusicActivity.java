@@ -78,6 +78,7 @@ public class MusicActivity extends Activity {
 			// reset returns the player to idle so a new data source can be set even while a
 			// previous track is loaded or playing.
 			mediaPlayer.reset();
+			isplay = false;
 			mediaPlayer.setDataSource(path);
 			mediaPlayer.prepare();
 			// The listener is registered after the synchronous prepare has returned, so start is
@@ -116,6 +117,12 @@ public class MusicActivity extends Activity {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mediaPlayer.release();
 	}
 
 	private void getSystemInfo() {
@@ -202,7 +209,8 @@ public class MusicActivity extends Activity {
 	}
 	
 	private void getMusicFile(List<HashMap<String, String>> list) {
-		// Rows come back ordered by title; the cursor is neither null-checked nor closed here.
+		// Rows come back ordered by title; the cursor is not null-checked here. A null duration
+		// is read as 0.
 		Cursor mAudioCursor = this.getContentResolver().query(
 				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
 				null, null, "title");
@@ -217,7 +225,7 @@ public class MusicActivity extends Activity {
 			int indexPath = mAudioCursor
 					.getColumnIndex("_data");
 			String name = mAudioCursor.getString(indexName);
-			String time = mAudioCursor.getString(indexTime);
+			String time = String.valueOf(mAudioCursor.getInt(indexTime));
 			String path = mAudioCursor.getString(indexPath);
 			HashMap<String, String> nowMap = new HashMap<String, String>();
 			nowMap.put("name",name);
@@ -226,6 +234,7 @@ public class MusicActivity extends Activity {
 			nowMap.put("type", "false");
 			list.add(nowMap);
 		}
+		mAudioCursor.close();
 	}
 
 	public class CustomListAdapter extends BaseAdapter {
@@ -340,7 +349,6 @@ public class MusicActivity extends Activity {
 				}
 			});
 			holder.txName.setText(hashMap.get("name"));
-			// Throws NumberFormatException if the duration column is null or not an integer.
 			holder.txTime.setText(toTime(Integer.valueOf(hashMap.get("time"))));
 
 			// Restores expanded or collapsed state so a recycled view doesn't keep another row's

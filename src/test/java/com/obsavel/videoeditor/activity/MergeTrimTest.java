@@ -174,4 +174,12 @@ public class MergeTrimTest {
 		merge.findViewById(R.id.bt_back).performClick();
 		assertTrue(merge.isFinishing());
 	}
+
+	@Test
+	public void noBannerWhenTheWebViewIsCorrupt() {
+		// A folder where the WebView's database belongs can't be opened as one.
+		org.robolectric.RuntimeEnvironment.getApplication().getDatabasePath("webview.db").mkdirs();
+		MergeActivity merge = Robolectric.buildActivity(MergeActivity.class).setup().get();
+		assertEquals(0, ((ViewGroup) merge.findViewById(R.id.ad_holder)).getChildCount());
+	}
 }

@@ -64,12 +64,17 @@ public class MusicActivityTest {
 	}
 
 	@Test
-	public void listShowsTitlesAndLengths() {
+	public void listShowsTitlesAndLengths() throws Exception {
 		assertEquals(2, list.getChildCount());
 		assertEquals("a_song", ((TextView) row(0, R.id.tx_music_item_name)).getText());
 		assertEquals("00:02", ((TextView) row(0, R.id.tx_music_item_time)).getText());
 		assertEquals("b_song", ((TextView) row(1, R.id.tx_music_item_name)).getText());
 		assertEquals("02:05", music.toTime(3725000));
+		// The store has no duration for a file it can't read.
+		Files.write(new File(Environment.getExternalStorageDirectory(), "Music/c_broken.m4a").toPath(), new byte[] { 1 });
+		music = Robolectric.buildActivity(MusicActivity.class).setup().get();
+		list = (ListView) music.findViewById(R.id.choosevideo_listview);
+		assertEquals("00:00", ((TextView) row(2, R.id.tx_music_item_time)).getText());
 	}
 
 	@Test
@@ -98,6 +103,11 @@ public class MusicActivityTest {
 		play.performClick();
 		assertFalse(player.isPlaying());
 		assertEquals(R.drawable.ve_music_play, shadowOf(play.getBackground()).getCreatedFromResId());
+		// Opening another row while one plays, then pressing its button, plays the new one.
+		play.performClick();
+		row(0, R.id.header).performClick();
+		row(0, R.id.bt_music_item_play).performClick();
+		assertTrue(player.isPlaying());
 	}
 
 	@Test
