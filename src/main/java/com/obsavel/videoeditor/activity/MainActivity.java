@@ -119,9 +119,9 @@ public class MainActivity extends Activity {
 	NetableSimpleAdapter netableSimpleAdapter;
 
 	String[] str;
-	private static String mString1 = null;
-	private static String mString2 = null;
-	private static String mString3 = null;
+	private static String mUpdateTitle = null;
+	private static String mSureText = null;
+	private static String mCancelText = null;
 	public static int rh = 0;
 	public static int rw = 0;
 	static int statusBarHeight;
@@ -153,11 +153,9 @@ public class MainActivity extends Activity {
 		}
 		context = this;
 		Intent intent = getIntent();
-		Uri uri = intent.getData();
 		init();
 		initHandler();
 		netRequest();
-		String lang = Locale.getDefault().getLanguage();
 		initAdMode();
 		// Set after the first load so that onResume also considers showing the wait dialog and
 		// reloading on later resumes.
@@ -167,14 +165,13 @@ public class MainActivity extends Activity {
 		BannerDoubleClickAd.getInstace().initDoubleAd(this);
 		
 		MobclickAgent.onEvent(this, "SHOW_ADS_WHEN_EXIT");
-		displayAdsWhenExit = true;
 		displayAdsWhenExit = false;
 
 		// These statics feed the static UpdateDialog, so it shows null texts until onCreate has
 		// run once.
-		mString1 = getResources().getString(R.string.sure_update);
-		mString2 = getResources().getString(R.string.sure);
-		mString3 = getResources().getString(R.string.cancel);
+		mUpdateTitle = getResources().getString(R.string.sure_update);
+		mSureText = getResources().getString(R.string.sure);
+		mCancelText = getResources().getString(R.string.cancel);
 
 		// finish() only schedules the close, so the rest of onCreate still runs when storage is
 		// not mounted.
@@ -201,10 +198,10 @@ public class MainActivity extends Activity {
 
 		String aacName = aacDirName + "test.aac";
 
-		File audiodir = new File(aacName);
+		File audioFile = new File(aacName);
 		// The sample audio is copied only when the file is absent, so an existing test.aac is
 		// never overwritten.
-		if (!audiodir.exists()) {
+		if (!audioFile.exists()) {
 			try {
 				saveFileToSdcard(aacName);
 			} catch (IOException e) {
@@ -329,17 +326,17 @@ public class MainActivity extends Activity {
 
 	private void saveFileToSdcard(String sdFileName)
 			throws IOException {
-		try (BufferedOutputStream bufEcrivain = new BufferedOutputStream(
+		try (BufferedOutputStream audioWriter = new BufferedOutputStream(
 				new FileOutputStream(sdFileName));
-				BufferedInputStream VideoReader = new BufferedInputStream(
+				BufferedInputStream audioReader = new BufferedInputStream(
 				getResources().openRawResource(R.raw.test_audio))) {
 			// Copies in 32 KB chunks until read returns -1 at the end of the raw resource.
 			byte[] buff = new byte[32768];
 			int len = 0;
-			while ((len = VideoReader.read(buff)) > 0) {
-				bufEcrivain.write(buff, 0, len);
+			while ((len = audioReader.read(buff)) > 0) {
+				audioWriter.write(buff, 0, len);
 			}
-			bufEcrivain.flush();
+			audioWriter.flush();
 		}
 	}
 
@@ -412,8 +409,6 @@ public class MainActivity extends Activity {
 	public void init() {
 		bt_recommend = (ImageView) findViewById(R.id.btn_recommend);
 		bt_export = (ImageView) findViewById(R.id.btn_export);
-
-		String country = Locale.getDefault().getCountry();
 
 		bt_recommend.setVisibility(View.GONE);
 
@@ -614,8 +609,7 @@ public class MainActivity extends Activity {
 					.format(new Date());
 			File mediaFile = new File(mediaStorageDir.getPath() + File.separator
 					+ "VID_" + timeStamp + ".mp4");
-			Uri uri = Uri.fromFile(mediaFile);
-			return uri;
+			return Uri.fromFile(mediaFile);
 
 		} else {
 			return null;
@@ -687,7 +681,7 @@ public class MainActivity extends Activity {
 								"real video path: " + videoPath);
 
 					} else {
-						videoPath = data.getData().getPath().toString();
+						videoPath = data.getData().getPath();
 						EdLog.e("cxs", "videoPath = " + videoPath);
 					}
 				} else {
@@ -741,11 +735,11 @@ public class MainActivity extends Activity {
 	public static void UpdateDialog(final Context context,
 			HashMap<String, String> hashMap) {
 		AlertDialog.Builder b = new AlertDialog.Builder(context);
-		b.setTitle(mString1);
+		b.setTitle(mUpdateTitle);
 		// The message is the prompt text followed directly by the versionname and updateinfo
 		// values. A missing key appends the text "null".
 		b.setMessage(context.getResources().getString(R.string.sure_update_info1)+hashMap.get("versionname")+ hashMap.get("updateinfo"));
-		b.setPositiveButton(mString2,
+		b.setPositiveButton(mSureText,
 				new android.content.DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int which) {
@@ -766,7 +760,7 @@ public class MainActivity extends Activity {
 
 					}
 				});
-		b.setNegativeButton(mString3, null);
+		b.setNegativeButton(mCancelText, null);
 		b.show();
 	}
 
