@@ -165,7 +165,7 @@ public class MergeActivity extends Activity implements AdViewInterface {
 				// A merge needs at least two videos. With fewer, only a toast is shown and no
 				// export starts.
 				if(array.size()<2){
-					Toast.makeText(context, getResources().getString(R.string.merge_info2), 0).show();
+					Toast.makeText(context, getResources().getString(R.string.merge_info2), Toast.LENGTH_SHORT).show();
 				}else{
 					Tools.readyForVideoExport(MergeActivity.this, 2,
 							array,outFilePath, "",
@@ -291,10 +291,9 @@ public class MergeActivity extends Activity implements AdViewInterface {
 	}
 
 	private Bitmap getVideoThumbnail(String videoPath, int width, int height, int kind) {
-		Bitmap bitmap = null;
 		// The frame grab can return null when the file cannot be read. extractThumbnail with
 		// OPTIONS_RECYCLE_INPUT frees the full-size frame once it is scaled to width x height.
-		bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, kind);
+		Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, kind);
 		bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height,
 				ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 		return bitmap;
@@ -357,8 +356,8 @@ public class MergeActivity extends Activity implements AdViewInterface {
 				if(bitmap !=null){
 					img.setImageBitmap(bitmap);
 				}
-				TextView textView3 = (TextView) mView.findViewById(R.id.textView3);
-				textView3.setText(hashMap.get("width")+" x "+hashMap.get("hight"));
+				TextView txSize = (TextView) mView.findViewById(R.id.textView3);
+				txSize.setText(hashMap.get("width")+" x "+hashMap.get("hight"));
 				
 				ImageView img_left =(ImageView) mView.findViewById(R.id.merge_item_left);
 				ImageView img_delete =(ImageView) mView.findViewById(R.id.merge_item_delete);
@@ -423,17 +422,17 @@ public class MergeActivity extends Activity implements AdViewInterface {
 	}
     //合并进度条
 	public static ProgressDialog LoadProgressDialog(Activity act, String msg) {
-		ProgressDialog xh_pDialog = new ProgressDialog(act);
-		xh_pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		xh_pDialog.setTitle("提示");
-		xh_pDialog.setMessage(msg);
-		xh_pDialog.setIcon(android.R.drawable.ic_menu_upload);
-		xh_pDialog.setIndeterminate(false);
+		ProgressDialog progressDialog = new ProgressDialog(act);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		progressDialog.setTitle("提示");
+		progressDialog.setMessage(msg);
+		progressDialog.setIcon(android.R.drawable.ic_menu_upload);
+		progressDialog.setIndeterminate(false);
 		// The horizontal bar starts at 100 and is not indeterminate. Setting cancelable lets the
 		// user dismiss it with back.
-		xh_pDialog.setProgress(100);
+		progressDialog.setProgress(100);
 
-		xh_pDialog.setCancelable(true);
-		return xh_pDialog;
+		progressDialog.setCancelable(true);
+		return progressDialog;
 	}
 }
