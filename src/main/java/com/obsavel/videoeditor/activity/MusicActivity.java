@@ -148,9 +148,6 @@ public class MusicActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int postion, long id) {
-				HashMap<String, String> item = (HashMap<String, String>) mAdapter
-						.getItem(postion);
-
 			}
 		});
 
@@ -170,7 +167,7 @@ public class MusicActivity extends Activity {
 				// ipos is an adapter position; map it to the visible child index
 				View childItem = listView.getChildAt(ipos - listView.getFirstVisiblePosition());
 				if (childItem != null) {
-					View footer = (View) childItem.findViewById(R.id.footer);
+					View footer = childItem.findViewById(R.id.footer);
 					footer.startAnimation(new ViewExpandAnimation(footer));
 
 					Button btAdd = (Button) childItem
@@ -289,7 +286,6 @@ public class MusicActivity extends Activity {
 					@Override
 					public void rangeSeekBarValuesChanged(RangeSeekBar<Number> rangeSeekBar, Number minValue, Number maxValue,int selectedThumb) {
 						// handle changed range values
-						int progress = minValue.intValue();
 					}
 				});
 				convertView.setTag(holder);
@@ -297,9 +293,6 @@ public class MusicActivity extends Activity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			HashMap<String, String> hashMap = list.get(position);
-			// Example: 1080 px wide at density 3.0 gives (1080 - 20 - 30) / 3 = 343.
-			int icon_width = (int) ((mLcdWidth - 20 - 10 * mDensity) / 3);
-
 			final LinearLayout footer = (LinearLayout) convertView
 					.findViewById(R.id.footer);
 			// Measures the footer at the row width (screen minus 10 dp) so its height is known
