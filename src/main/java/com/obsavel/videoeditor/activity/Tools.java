@@ -43,7 +43,7 @@ public class Tools {
 	 */
 	public static boolean webViewIsProbablyCorrupt(Context context) {
 		try {
-			context.openOrCreateDatabase("webview.db", 0, null).close();
+			context.openOrCreateDatabase("webview.db", Context.MODE_PRIVATE, null).close();
 			return false;
 		} catch (Exception e) {
 			return true;
