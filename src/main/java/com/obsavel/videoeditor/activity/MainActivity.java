@@ -68,7 +68,7 @@ public class MainActivity extends Activity {
 
 	private GridView gridview;
 	private ImageView bt_recommend;
-	private ImageView bt_export;
+	private ImageView bt_privacy;
 	private Button bt_set;
 	private List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 
@@ -408,11 +408,11 @@ public class MainActivity extends Activity {
 
 	public void init() {
 		bt_recommend = (ImageView) findViewById(R.id.btn_recommend);
-		bt_export = (ImageView) findViewById(R.id.btn_export);
+		bt_privacy = (ImageView) findViewById(R.id.btn_export);
 
 		bt_recommend.setVisibility(View.GONE);
 
-		bt_export.setOnClickListener(new View.OnClickListener() {
+		bt_privacy.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
